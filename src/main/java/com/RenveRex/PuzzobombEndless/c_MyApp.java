@@ -141,7 +141,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		if(bb_.g_DebugMode==1){
 			bb_std_lang.debugLog(t_S);
 		}
-		if(bb_std_lang.arrayLength(t_arr)>24){
+		if(bb_std_lang.arrayLength(t_arr)>25){
 			Index=0;
 			while(Index<=24){
 				m_Set[Index]=Integer.parseInt(t_arr[Index].trim());
