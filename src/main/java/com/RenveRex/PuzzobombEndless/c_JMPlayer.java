@@ -8,7 +8,7 @@ class c_JMPlayer{
 	public c_JMPlayer m_new(){
 		return this;
 	}
-	public int p_JM_Init(int t_tracks,int t_a,int t_b,int t_c,int t_d){
+	public int p_JM_Init(int t_a,int t_b,int t_c,int t_d,int t_e){
 		return 0;
 	}
 	public int p_JM_Alive_R(){
