@@ -1309,7 +1309,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		while(t_fx<=8){
 			t_fy=0;
 			while(t_fy<=16){
-				if(m_Group[t_fy*10+t_fx]==t_fa){
+				if(t_fa!=0 && m_Group[t_fy*10+t_fx]==t_fa){
 					m_Group[t_fy*10+t_fx]=t_fb;
 				}
 				t_fy=t_fy+1;
@@ -1609,18 +1609,18 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			}
 			ItemX+=1;
 		}
-		if(Flag==1){
+		if(Flag==1 && m_Paused==0){
 			m_DeathTick+=1;
 		}
 		// At 60 updates per second these are warnings at 1, 2, 3 and 4 seconds. The game ends at 5
-		// seconds unless the top rows clear, and clearing them resets the count.
-		if(m_DeathTick==60 || m_DeathTick==120 || m_DeathTick==180 || m_DeathTick==240){
+		// seconds unless the top rows clear, and clearing them resets the count. A pause holds it.
+		if(m_Paused==0 && (m_DeathTick==60 || m_DeathTick==120 || m_DeathTick==180 || m_DeathTick==240)){
 			p_PlaySFX(8,1.0f,1.0f,0.0f);
 			m_BGR=120.0f;
 			m_BGG=0.0f;
 			m_BGB=0.0f;
 		}
-		if(m_DeathTick==300){
+		if(m_DeathTick==300 && m_Paused==0){
 			p_PlaySFX(6,1.0f,1.0f,0.0f);
 			m_EndofGame=1;
 		}
@@ -1657,8 +1657,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			ItemX=ItemX-1;
 		}
 		// The third pass relabels whole groups through p_Scan so that every touching same-type
-		// cell ends with one label. Cells outside types 1..10 and cells with nothing below them
-		// are then set to group 0.
+		// cell ends with one label. p_Scan leaves group 0 alone, so a moving cell joins no group.
+		// Cells outside types 1..10 and cells with nothing below them are then set to group 0.
 		ItemX=1;
 		while(ItemX<=8){
 			ItemY=16;
@@ -2055,7 +2055,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			p_SetCol(255.0f,255.0f,100.0f,1.0f);
 			p_DrawImg(97,(float)ItemX,(float)ItemY,6.0f);
 			if(p_PlayKey(10)!=0 && m_kdis==0){
-				m_Set[5]=(m_Set[5]+1)%4;
+				m_Set[5]=bb_.g_HasMusic==1 ? (m_Set[5]+1)%4 : (m_Set[5]==0 ? 1 : 0);
 				m_kdis=1;
 				p_PlaySFX(98,1.0f,0.5f,0.0f);
 			}
@@ -2132,6 +2132,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				}
 				// Every cell starts far above the screen, so the board drops into place.
 				m_Grid[(ItemY*10+ItemX)*10+2]=-(bb_.g_jscrh*3.0f);
+				m_Grid[(ItemY*10+ItemX)*10+7]=0.0f;
 				if(ItemX==0 || ItemX==9){
 					m_Grid[(ItemY*10+ItemX)*10]=11.0f;
 				}

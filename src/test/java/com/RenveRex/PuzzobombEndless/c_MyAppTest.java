@@ -295,6 +295,13 @@ class c_MyAppTest{
 		p_Click(460,m_app.m_PausedIn-64);
 		assertEquals(1,m_app.m_Set[5]);
 		assertNotEquals(t_channel,m_app.m_LChan);
+		p_Key(KeyEvent.VK_RIGHT);
+		t_channel=m_app.m_LChan;
+		p_Key(KeyEvent.VK_Z);
+		assertEquals(0,m_app.m_Set[5]);
+		assertEquals(t_channel,m_app.m_LChan);
+		p_Key(KeyEvent.VK_Z);
+		assertEquals(1,m_app.m_Set[5]);
 	}
 
 	@Test
@@ -386,6 +393,90 @@ class c_MyAppTest{
 			assertEquals(t_sum==55 ? 0 : 10,m_app.m_High[0]);
 			assertEquals(t_sum==76 ? 0 : 20,m_app.m_High[10]);
 			assertEquals(t_sum==97 ? 0 : 30,m_app.m_High[20]);
+		}
+	}
+
+	@Test
+	void p_PauseHoldsDeathCountdown(){
+		p_Open();
+		p_Board();
+		for(int t_y=1;t_y<=9;t_y++){
+			p_Set(4,t_y,5+t_y%2);
+		}
+		while(m_app.m_DeathTick<59){
+			p_Frames(1);
+		}
+		// paused on the frame of the first warning, which then plays once
+		p_Key(KeyEvent.VK_ESCAPE);
+		int t_channel=m_app.m_LChan;
+		p_Frames(400);
+		assertEquals(0,m_app.m_EndofGame);
+		assertEquals(t_channel,m_app.m_LChan);
+		p_Key(KeyEvent.VK_ESCAPE);
+		p_Frames(200);
+		assertEquals(0,m_app.m_EndofGame);
+		p_Frames(100);
+		assertEquals(1,m_app.m_EndofGame);
+	}
+
+	@Test
+	void p_RunWaitsForMovingBlockToSettle(){
+		p_Open();
+		p_Board();
+		for(int t_x=1;t_x<=8;t_x++){
+			for(int t_y=0;t_y<=16;t_y++){
+				p_Set(t_x,t_y,t_y>11 ? 11+(t_x+t_y)%2 : t_y>1 ? (t_x+2*t_y)%3+2 : 0);
+			}
+		}
+		p_Set(6,0,1.0f);
+		p_Set(6,1,1.0f);
+		p_Set(8,1,1.0f);
+		p_Set(8,0,3.0f);
+		c_Host.m_Mouse(460,40,1);
+		p_Frames(1);
+		c_Host.m_Mouse(410,40,1);
+		p_Frames(1);
+		assertTrue(m_app.m_Grid[(1*10+7)*10+1]>0.0f);
+		assertEquals(1.0f,p_Cell(7,1));
+		assertEquals(0,m_app.m_Score);
+		c_Host.m_Mouse(410,40,0);
+		p_Frames(60);
+		assertEquals(45,m_app.m_Score);
+	}
+
+	@Test
+	void p_NewGameStartsUnfaded(){
+		p_Open();
+		p_Board();
+		p_Key(KeyEvent.VK_ESCAPE);
+		p_Frames(15);
+		p_Key(KeyEvent.VK_UP);
+		p_Key(KeyEvent.VK_Z);
+		while(m_app.m_Ending<84){
+			p_Frames(1);
+		}
+		for(int t_x=1;t_x<=3;t_x++){
+			p_Set(t_x,9,1.0f);
+		}
+		p_Frames(10);
+		assertEquals(1,m_app.m_GameMode);
+		assertTrue(m_app.m_Grid[(9*10+2)*10+7]>0.0f);
+		p_Frames(60);
+		p_Click(128,336);
+		for(int t_i=0;t_i<1700;t_i+=10){
+			assertEquals(0.0f,m_app.m_Grid[t_i+7]);
+		}
+		// a row of blocks over the cleared cells falls onto two full rows
+		for(int t_x=1;t_x<=8;t_x++){
+			for(int t_y=0;t_y<=11;t_y++){
+				p_Set(t_x,t_y,t_y==8 || t_y>9 ? (t_x+t_y)%3+1 : 0);
+			}
+		}
+		m_app.m_NextTick=100000;
+		p_Frames(300);
+		for(int t_x=1;t_x<=8;t_x++){
+			assertEquals(0.0f,p_Cell(t_x,8));
+			assertTrue(p_Cell(t_x,9)>0.0f);
 		}
 	}
 
