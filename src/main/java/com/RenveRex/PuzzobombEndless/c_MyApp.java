@@ -1482,10 +1482,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 						m_Grid[t_ID+2]=m_Grid[t_ID+2]+bb_random.g_Rnd2(8.0f,16.0f);
 						if(m_Grid[t_ID+2]>0.0f){
 							m_Grid[t_ID+2]=0.0f;
-							if(m_Grid[t_ID+100]>0.0f && p_Static(ItemX,ItemY+1)!=0){
+							if(m_Grid[t_ID+100]>0.0f && p_Static(ItemX,ItemY+1)!=0 && ShakeTimer>=0){
 								// A block that has just landed on a resting block requests one
-								// impact sound. The -4 cooldown at the top of p_Game then limits
-								// that sound to about one every four frames.
+								// impact sound, unless the -4 cooldown set at the top of p_Game
+								// still runs. That keeps the four frames after the sound quiet.
 								ShakeTimer=1;
 							}
 						}
@@ -1507,8 +1507,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				}
 				// A block drops one row only when the cell below it is empty and both cells are at
 				// rest. The -48 y offset keeps it drawn at its old place and then slides it down.
-				// The grip follows a gripped block that falls.
+				// The grip follows a gripped block that falls. The sweep has passed this cell and
+				// finds the old one empty, so the block is counted here.
 				if(ItemY>0 && m_Grid[t_ID]==0.0f && m_Grid[t_ID-100]>0.0f && p_Static(ItemX,ItemY)==1 && p_Static(ItemX,ItemY-1)==1 && p_Static(ItemX,ItemY)!=0){
+					TableIndex+=1;
 					CellIndex=0;
 					while(CellIndex<=9){
 						m_Grid[CellIndex+t_ID]=m_Grid[t_ID-100+CellIndex];
@@ -2157,9 +2159,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		Index=0;
 		CellIndex=0;
 		while(CellIndex<=9){
-			// This uses >= so that, after p_LoadMenu has stored the score, the score's own entry
-			// still ranks it.
-			if(m_Score>=m_High[(m_GameType-1)*10+CellIndex] && Index==0){
+			// Until p_LoadMenu stores the score, this is the first entry it strictly beats, where
+			// p_LoadMenu will put it. After that, in the menu, it is the entry that p_LoadMenu
+			// left in MinSize (-1 when the score was not placed).
+			if((m_GameMode==1 ? CellIndex==MinSize : m_Score>m_High[(m_GameType-1)*10+CellIndex]) && Index==0){
 				Index=CellIndex+1;
 			}
 			CellIndex=CellIndex+1;

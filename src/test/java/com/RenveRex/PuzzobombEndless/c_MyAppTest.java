@@ -540,5 +540,16 @@ class c_MyAppTest{
 		p_Set(2,10,0.0f);
 		p_Frames(10);
 		assertTrue(p_Blocks()>14);
+		// 16 blocks, four of them falling eight rows into a gap: no block spawns at once
+		p_Board();
+		for(int t_x=1;t_x<=2;t_x++){
+			for(int t_y=2;t_y<=3;t_y++){
+				p_Set(t_x,t_y+8,0.0f);
+				p_Set(t_x,t_y,t_y*2-2+t_x%2);
+			}
+		}
+		p_Frames(80);
+		assertEquals(16,p_Blocks());
+		assertEquals(3.0f,p_Cell(1,10));
 	}
 }
