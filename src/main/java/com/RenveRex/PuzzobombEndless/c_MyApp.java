@@ -435,12 +435,11 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			while(Index<=m_sprtup-15){
 				bb_graphics.g_SetAlpha(m_sprt[Index+7]);
 				bb_graphics.g_SetColor(m_sprt[Index+10],m_sprt[Index+11],m_sprt[Index+12]);
-				float t_2=m_sprt[Index];
-				if(t_2==-3717.0f){
+				if(m_sprt[Index]==-3717.0f){
 					bb_graphics.g_DrawRect(m_sprt[Index+1]*m_scaleX,m_sprt[Index+2]*m_scaleY,m_sprt[Index+4]*m_scaleX,m_sprt[Index+5]*m_scaleY);
-				}else if(t_2==-3716.0f){
+				}else if(m_sprt[Index]==-3716.0f){
 					bb_graphics.g_DrawEllipse(m_sprt[Index+1]*m_scaleX,m_sprt[Index+2]*m_scaleY,m_sprt[Index+4]*m_scaleX,m_sprt[Index+5]*m_scaleY);
-				}else if(t_2==-3715.0f){
+				}else if(m_sprt[Index]==-3715.0f){
 					bb_graphics.g_DrawLine(m_sprt[Index+1]*m_scaleX,m_sprt[Index+2]*m_scaleY,m_sprt[Index+4]*m_scaleX,m_sprt[Index+5]*m_scaleY);
 				}else{
 					if(m_sprt[Index]>-1.0f){
@@ -590,8 +589,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 	int m_BadgesOn=0;
 	public int p_PlayKey(int t_fn){
 		if(bb_.g_iCadeControls==0){
-			int t_3=t_fn;
-			if(t_3==0){
+			if(t_fn==0){
 				// t_fn doubles as the m_but index for that control. 99 checks m_but 16, 17 and 19
 				// instead. A joystick axis counts once past ±0.4, and an unknown t_fn returns 0.
 				if(bb_input.g_KeyDown(38)!=0 || bb_input.g_KeyDown(87)!=0 || bb_input.g_KeyDown(265)!=0 || (bb_input.g_JoyY(0,0)<-0.4f) || m_but[0]!=0){
@@ -599,49 +597,49 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				}else{
 					return 0;
 				}
-			}else if(t_3==3){
+			}else if(t_fn==3){
 				if(bb_input.g_KeyDown(37)!=0 || bb_input.g_KeyDown(65)!=0 || bb_input.g_KeyDown(264)!=0 || (bb_input.g_JoyX(0,0)<-0.4f) || m_but[3]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_3==5){
+			}else if(t_fn==5){
 				if(bb_input.g_KeyDown(39)!=0 || bb_input.g_KeyDown(68)!=0 || bb_input.g_KeyDown(266)!=0 || (bb_input.g_JoyX(0,0)>0.4f) || m_but[5]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_3==8){
+			}else if(t_fn==8){
 				if(bb_input.g_KeyDown(40)!=0 || bb_input.g_KeyDown(83)!=0 || bb_input.g_KeyDown(267)!=0 || (bb_input.g_JoyY(0,0)>0.4f) || m_but[8]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_3==10){
+			}else if(t_fn==10){
 				if(bb_input.g_KeyDown(90)!=0 || bb_input.g_KeyDown(74)!=0 || bb_input.g_KeyDown(32)!=0 || bb_input.g_KeyDown(13)!=0 || bb_input.g_KeyDown(256)!=0 || m_but[10]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_3==11){
+			}else if(t_fn==11){
 				if(bb_input.g_KeyDown(88)!=0 || bb_input.g_KeyDown(75)!=0 || bb_input.g_KeyDown(17)!=0 || bb_input.g_KeyDown(257)!=0 || m_but[11]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_3==12){
+			}else if(t_fn==12){
 				if(bb_input.g_KeyDown(67)!=0 || bb_input.g_KeyDown(76)!=0 || bb_input.g_KeyDown(16)!=0 || bb_input.g_KeyDown(258)!=0 || m_but[12]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_3==13){
+			}else if(t_fn==13){
 				if(bb_input.g_KeyDown(86)!=0 || bb_input.g_KeyDown(73)!=0 || bb_input.g_KeyDown(259)!=0 || m_but[13]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_3==99){
+			}else if(t_fn==99){
 				if(bb_input.g_KeyDown(27)!=0 || bb_input.g_KeyDown(46)!=0 || bb_input.g_KeyDown(8)!=0 || bb_input.g_JoyDown(7,0)!=0 || m_but[16]!=0 || m_but[17]!=0 || m_but[19]!=0){
 					return 1;
 				}else{
@@ -652,56 +650,55 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			}
 		}
 		if(bb_.g_iCadeControls==1){
-			int t_4=t_fn;
-			if(t_4==0){
+			if(t_fn==0){
 				if(bb_input.g_KeyDown(38)!=0 || bb_input.g_KeyDown(265)!=0 || (bb_input.g_JoyY(0,0)<-0.4f) || m_but[0]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_4==3){
+			}else if(t_fn==3){
 				if(bb_input.g_KeyDown(37)!=0 || bb_input.g_KeyDown(264)!=0 || (bb_input.g_JoyX(0,0)<-0.4f) || m_but[3]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_4==5){
+			}else if(t_fn==5){
 				if(bb_input.g_KeyDown(39)!=0 || bb_input.g_KeyDown(266)!=0 || (bb_input.g_JoyX(0,0)>0.4f) || m_but[5]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_4==8){
+			}else if(t_fn==8){
 				if(bb_input.g_KeyDown(40)!=0 || bb_input.g_KeyDown(267)!=0 || (bb_input.g_JoyY(0,0)>0.4f) || m_but[8]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_4==10){
+			}else if(t_fn==10){
 				if(bb_input.g_KeyDown(32)!=0 || bb_input.g_KeyDown(13)!=0 || bb_input.g_KeyDown(256)!=0 || m_but[10]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_4==11){
+			}else if(t_fn==11){
 				if(bb_input.g_KeyDown(17)!=0 || bb_input.g_KeyDown(257)!=0 || m_but[11]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_4==12){
+			}else if(t_fn==12){
 				if(bb_input.g_KeyDown(16)!=0 || bb_input.g_KeyDown(258)!=0 || m_but[12]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_4==13){
+			}else if(t_fn==13){
 				if(bb_input.g_KeyDown(259)!=0 || m_but[13]!=0){
 					return 1;
 				}else{
 					return 0;
 				}
-			}else if(t_4==99){
+			}else if(t_fn==99){
 				if(bb_input.g_KeyDown(27)!=0 || bb_input.g_KeyDown(46)!=0 || bb_input.g_KeyDown(8)!=0 || bb_input.g_JoyDown(7,0)!=0 || m_but[16]!=0 || m_but[17]!=0 || m_but[19]!=0){
 					return 1;
 				}else{
@@ -1710,44 +1707,43 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 					if(t_moved==0 || t_moved==m_Group[t_ID2]){
 						m_dx=(float)ItemX*(48.0f*m_fz)+m_cx+m_Grid[t_ID+1]*m_fz;
 						m_dy=(float)ItemY*(48.0f*m_fz)+m_cy+m_Grid[t_ID+2]*m_fz;
-						float t_4=m_Grid[t_ID];
-						if(t_4==1.0f){
+						if(m_Grid[t_ID]==1.0f){
 							m_BGR=80.0f;
 							m_BGG=30.0f;
 							m_BGB=30.0f;
-						}else if(t_4==2.0f){
+						}else if(m_Grid[t_ID]==2.0f){
 							m_BGR=80.0f;
 							m_BGG=60.0f;
 							m_BGB=30.0f;
-						}else if(t_4==3.0f){
+						}else if(m_Grid[t_ID]==3.0f){
 							m_BGR=80.0f;
 							m_BGG=80.0f;
 							m_BGB=30.0f;
-						}else if(t_4==4.0f){
+						}else if(m_Grid[t_ID]==4.0f){
 							m_BGR=30.0f;
 							m_BGG=80.0f;
 							m_BGB=30.0f;
-						}else if(t_4==5.0f){
+						}else if(m_Grid[t_ID]==5.0f){
 							m_BGR=30.0f;
 							m_BGG=80.0f;
 							m_BGB=80.0f;
-						}else if(t_4==6.0f){
+						}else if(m_Grid[t_ID]==6.0f){
 							m_BGR=30.0f;
 							m_BGG=30.0f;
 							m_BGB=80.0f;
-						}else if(t_4==7.0f){
+						}else if(m_Grid[t_ID]==7.0f){
 							m_BGR=80.0f;
 							m_BGG=30.0f;
 							m_BGB=80.0f;
-						}else if(t_4==8.0f){
+						}else if(m_Grid[t_ID]==8.0f){
 							m_BGR=60.0f;
 							m_BGG=60.0f;
 							m_BGB=60.0f;
-						}else if(t_4==9.0f){
+						}else if(m_Grid[t_ID]==9.0f){
 							m_BGR=100.0f;
 							m_BGG=100.0f;
 							m_BGB=100.0f;
-						}else if(t_4==10.0f){
+						}else if(m_Grid[t_ID]==10.0f){
 							m_BGR=0.0f;
 							m_BGG=0.0f;
 							m_BGB=0.0f;
@@ -2167,26 +2163,25 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			}
 			CellIndex=CellIndex+1;
 		}
-		int t_5=Index;
-		if(t_5==1){
+		if(Index==1){
 			t_fout="1st!";
-		}else if(t_5==2){
+		}else if(Index==2){
 			t_fout="2nd";
-		}else if(t_5==3){
+		}else if(Index==3){
 			t_fout="3rd";
-		}else if(t_5==4){
+		}else if(Index==4){
 			t_fout="4th";
-		}else if(t_5==5){
+		}else if(Index==5){
 			t_fout="5th";
-		}else if(t_5==6){
+		}else if(Index==6){
 			t_fout="6th";
-		}else if(t_5==7){
+		}else if(Index==7){
 			t_fout="7th";
-		}else if(t_5==8){
+		}else if(Index==8){
 			t_fout="8th";
-		}else if(t_5==9){
+		}else if(Index==9){
 			t_fout="9th";
-		}else if(t_5==10){
+		}else if(Index==10){
 			t_fout="10th";
 		}
 		return t_fout;
@@ -2432,9 +2427,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			if(CellIndex<0){
 				CellIndex=ShakeTimer+CellIndex;
 			}
-			float t_2=24.0f+bb_.g_jscrw/2.0f;
-			float t_3=bb_.g_jscrh/2.0f-(float)CreditSpread*24.0f+(float)Index*16.0f;
-			p_Text(t_2,m_credscrA+t_3,bb_.g_CreditText[CellIndex],0.8f,0.8f);
+			p_Text(24.0f+bb_.g_jscrw/2.0f,m_credscrA+(bb_.g_jscrh/2.0f-(float)CreditSpread*24.0f+(float)Index*16.0f),bb_.g_CreditText[CellIndex],0.8f,0.8f);
 			Index=Index+1;
 		}
 		p_Alpha((float)m_CreditsIn/30.0f);
@@ -2490,8 +2483,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		return 0;
 	}
 	public String p_BadgeID(int t_fn){
-		int t_5=t_fn;
-		if(t_5==0){
+		if(t_fn==0){
 			return "Test Badge|This is a Test Badge which has no purpose.";
 		}else{
 			return "";
@@ -2602,59 +2594,58 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			m_J_Retina=4;
 			m_J_RetinaD=0.25f;
 		}
-		int t_6=m_J_Loader;
-		if(t_6==1){
+		if(m_J_Loader==1){
 			p_LoadImg(97,"common/icons",32,32,16,1);
-		}else if(t_6==2){
+		}else if(m_J_Loader==2){
 			p_LoadImg(95,"common/Buttons",64,64,16,1);
-		}else if(t_6==3){
+		}else if(m_J_Loader==3){
 			p_LoadImg(94,"common/dpad",32,32,16,1);
-		}else if(t_6==4){
+		}else if(m_J_Loader==4){
 			p_LoadImg(92,"common/icade",64,64,2,1);
-		}else if(t_6==5){
+		}else if(m_J_Loader==5){
 			p_LoadImg(93,"common/AGAWLogo",256,256,1,1);
 			p_LoadImg(91,"common/Testcard_Circle",256,256,1,1);
-		}else if(t_6==6){
+		}else if(m_J_Loader==6){
 			// The grid and text sprites are in the queue as image indices. Until each image loads,
 			// the render step skips it because the slot is null.
 			p_LoadFont(90,"fonts/editundo",7,10);
-		}else if(t_6==7){
+		}else if(m_J_Loader==7){
 			p_LoadSFX(1);
-		}else if(t_6==8){
+		}else if(m_J_Loader==8){
 			p_LoadSFX(95);
-		}else if(t_6==9){
+		}else if(m_J_Loader==9){
 			p_LoadSFX(98);
-		}else if(t_6==10){
+		}else if(m_J_Loader==10){
 			p_LoadSFX(99);
-		}else if(t_6==11){
+		}else if(m_J_Loader==11){
 			p_LoadImg(99,"menu",256,256,4,1);
-		}else if(t_6==12){
+		}else if(m_J_Loader==12){
 			p_LoadImg(98,"logo",256,128,1,1);
-		}else if(t_6==13){
+		}else if(m_J_Loader==13){
 			p_LoadImg(96,"parts",8,8,16,1);
-		}else if(t_6==14){
+		}else if(m_J_Loader==14){
 			p_LoadImg(80,"BadgesA",64,64,64,1);
-		}else if(t_6==15){
+		}else if(m_J_Loader==15){
 			p_LoadImg(1,"bricks",64,64,40,1);
-		}else if(t_6==16){
+		}else if(m_J_Loader==16){
 			p_LoadSFX(2);
-		}else if(t_6==17){
+		}else if(m_J_Loader==17){
 			p_LoadSFX(3);
-		}else if(t_6==18){
+		}else if(m_J_Loader==18){
 			p_LoadSFX(4);
-		}else if(t_6==19){
+		}else if(m_J_Loader==19){
 			p_LoadSFX(5);
-		}else if(t_6==20){
+		}else if(m_J_Loader==20){
 			p_LoadSFX(6);
-		}else if(t_6==21){
+		}else if(m_J_Loader==21){
 			p_LoadSFX(7);
-		}else if(t_6==22){
+		}else if(m_J_Loader==22){
 			p_LoadSFX(8);
-		}else if(t_6==23){
+		}else if(m_J_Loader==23){
 			p_LoadSFX(9);
-		}else if(t_6==24){
+		}else if(m_J_Loader==24){
 			p_LoadSFX(10);
-		}else if(t_6==25){
+		}else if(m_J_Loader==25){
 			p_LoadImg(2,"ring",128,128,1,1);
 		}else{
 			m_J_Loader=0;
@@ -2781,18 +2772,17 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			m_mdis=1;
 		}
 		if(m_J_Loader==0){
-			int t_7=m_GameMode;
-			if(t_7==1){
+			if(m_GameMode==1){
 				p_Menu();
-			}else if(t_7==2){
+			}else if(m_GameMode==2){
 				p_LoadMenu();
 				m_GameMode=1;
-			}else if(t_7==5){
+			}else if(m_GameMode==5){
 				p_WaitStart(0);
-			}else if(t_7==10){
+			}else if(m_GameMode==10){
 				p_Game();
 				p_InGame();
-			}else if(t_7==11){
+			}else if(m_GameMode==11){
 				p_LoadGame();
 			}
 			if(m_GameMode==10 && m_EndofGame>0){
