@@ -301,11 +301,11 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			t_y=0;
 			while(t_y<=63){
 				t_ARGB=t_PixelArray[t_y*64+t_x];
-				// Each channel is rounded to steps of 8 with integer division before the cast.
+				// Each channel is rounded to steps of 8 with integer division.
 				// Example: 12 gives 16/8 = 2, and 255 gives 259/8 = 32.
-				m_r=(int)(Math.floor((float)((((t_ARGB & 0xff0000)>>16)+4)/8)));
-				TableIndex=(int)(Math.floor((float)((((t_ARGB & 0xff00)>>8)+4)/8)));
-				BitIndex=(int)(Math.floor((float)((((t_ARGB & 0xff)>>0)+4)/8)));
+				m_r=(((t_ARGB & 0xff0000)>>16)+4)/8;
+				TableIndex=(((t_ARGB & 0xff00)>>8)+4)/8;
+				BitIndex=((t_ARGB & 0xff)+4)/8;
 				m_DataBuffer[(t_y*64+t_x)*4]=m_r;
 				m_DataBuffer[(t_y*64+t_x)*4+1]=TableIndex;
 				m_DataBuffer[(t_y*64+t_x)*4+2]=BitIndex;
@@ -387,7 +387,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		m_lmsr=bb_app.g_Millisecs();
 		bb_graphics.g_SetColor(m_J_CLS_R,m_J_CLS_G,m_J_CLS_B);
 		bb_graphics.g_SetAlpha(m_J_CLS_A);
-		bb_graphics.g_DrawRect(-1.0f,-1.0f,(float)(bb_graphics.g_DeviceWidth()+2),(float)(bb_graphics.g_DeviceHeight()+2));
+		bb_graphics.g_DrawRect(-1.0f,-1.0f,bb_graphics.g_DeviceWidth()+2,bb_graphics.g_DeviceHeight()+2);
 		bb_graphics.g_SetColor(255.0f,255.0f,255.0f);
 		bb_graphics.g_SetAlpha(1.0f);
 		if(m_J_WW!=bb_graphics.g_DeviceWidth() || m_J_WH!=bb_graphics.g_DeviceHeight()){
@@ -400,8 +400,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		// The larger of the two ratios wins, so one virtual axis keeps its raw size and the other
 		// shrinks. Example: a 1280x720 device over a 640x480 raw screen gives 2.0 and 1.5, a scale
 		// of 2.0 and a 640x360 virtual screen.
-		m_scaleX=(float)bb_graphics.g_DeviceWidth()/bb_.g_rawscrw;
-		m_scaleY=(float)bb_graphics.g_DeviceHeight()/bb_.g_rawscrh;
+		m_scaleX=bb_graphics.g_DeviceWidth()/bb_.g_rawscrw;
+		m_scaleY=bb_graphics.g_DeviceHeight()/bb_.g_rawscrh;
 		m_r=1;
 		if(bb_math.g_Abs2(m_scaleY-1.0f)<bb_math.g_Abs2(m_scaleX-1.0f)){
 			m_r=2;
@@ -414,13 +414,13 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		}
 		if(m_r==2){
 			m_scaleX=m_scaleY;
-			bb_.g_jscrw=(float)bb_graphics.g_DeviceWidth()/m_scaleX;
-			bb_.g_jscrh=(float)bb_graphics.g_DeviceHeight()/m_scaleX;
+			bb_.g_jscrw=bb_graphics.g_DeviceWidth()/m_scaleX;
+			bb_.g_jscrh=bb_graphics.g_DeviceHeight()/m_scaleX;
 		}
 		if(m_r==1){
 			m_scaleY=m_scaleX;
-			bb_.g_jscrw=(float)bb_graphics.g_DeviceWidth()/m_scaleX;
-			bb_.g_jscrh=(float)bb_graphics.g_DeviceHeight()/m_scaleX;
+			bb_.g_jscrw=bb_graphics.g_DeviceWidth()/m_scaleX;
+			bb_.g_jscrh=bb_graphics.g_DeviceHeight()/m_scaleX;
 		}
 		m_Orientation=1;
 		if(bb_.g_jscrh>bb_.g_jscrw){
@@ -766,7 +766,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			m_sprt[m_sprtup+10]=m_J_R;
 			m_sprt[m_sprtup+11]=m_J_G;
 			m_sprt[m_sprtup+12]=m_J_B;
-			m_sprt[m_sprtup+13]=(float)(m_J_Blend);
+			m_sprt[m_sprtup+13]=m_J_Blend;
 			m_sprtup+=15;
 		}
 		return 0;
@@ -787,7 +787,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 	}
 	public int p_DrawImg(int t_fi,float t_fx,float t_fy,float t_ff){
 		if(m_sprtup<37485){
-			m_sprt[m_sprtup]=(float)(t_fi);
+			m_sprt[m_sprtup]=t_fi;
 			m_sprt[m_sprtup+1]=t_fx;
 			m_sprt[m_sprtup+2]=t_fy;
 			m_sprt[m_sprtup+6]=t_ff;
@@ -798,7 +798,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			m_sprt[m_sprtup+10]=m_J_R;
 			m_sprt[m_sprtup+11]=m_J_G;
 			m_sprt[m_sprtup+12]=m_J_B;
-			m_sprt[m_sprtup+13]=(float)(m_J_Blend);
+			m_sprt[m_sprtup+13]=m_J_Blend;
 			m_sprtup+=15;
 		}
 		return 0;
@@ -853,14 +853,14 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 	}
 	int m_o=0;
 	public int p_Button(int t_fi,float t_fx,float t_fy,int t_ff){
-		p_DrawImg(t_fi,t_fx,t_fy,(float)(t_ff));
+		p_DrawImg(t_fi,t_fx,t_fy,t_ff);
 		m_o=0;
 		Index=0;
 		while(Index<=9){
 			// The hit box is the drawn size in virtual units, centred on the point. Example: a
 			// 32-unit icon at Retina 2 is stored as 64, and 64*0.5*scale 2 gives a half-width of
 			// 32. This overwrites Index.
-			if(m_tx[Index]>t_fx-(float)m_imgd[t_fi*3]*m_J_RetinaD*m_J_Scale_X*0.5f && m_tx[Index]<(float)m_imgd[t_fi*3]*m_J_RetinaD*m_J_Scale_X*0.5f+t_fx && m_ty[Index]>t_fy-(float)m_imgd[t_fi*3+1]*m_J_RetinaD*m_J_Scale_Y*0.5f && m_ty[Index]<(float)m_imgd[t_fi*3+1]*m_J_RetinaD*m_J_Scale_Y*0.5f+t_fy){
+			if(m_tx[Index]>t_fx-m_imgd[t_fi*3]*m_J_RetinaD*m_J_Scale_X*0.5f && m_tx[Index]<m_imgd[t_fi*3]*m_J_RetinaD*m_J_Scale_X*0.5f+t_fx && m_ty[Index]>t_fy-m_imgd[t_fi*3+1]*m_J_RetinaD*m_J_Scale_Y*0.5f && m_ty[Index]<m_imgd[t_fi*3+1]*m_J_RetinaD*m_J_Scale_Y*0.5f+t_fy){
 				if(m_mdAll>0){
 					m_o=1;
 				}
@@ -894,31 +894,31 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		t_cy=t_fcy-1.0f;
 		// t_fc and t_fcy move the start back by that fraction of half the text width and half the
 		// line height, along the rotated axes. 0 anchors the text at the left, and 1 centres it.
-		t_fx+=(float)Math.sin((-m_J_Rot-90.0f)*bb_std_lang.D2R)*((float)m_imgd[m_J_Font*3]*m_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
-		t_fy-=(float)Math.cos((-m_J_Rot-90.0f)*bb_std_lang.D2R)*((float)m_imgd[m_J_Font*3]*m_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
-		t_fx+=(float)Math.sin((-m_J_Rot)*bb_std_lang.D2R)*((float)m_imgd[m_J_Font*3+1]*m_J_Scale_Y)*(t_cy/2.0f);
-		t_fy-=(float)Math.cos((-m_J_Rot)*bb_std_lang.D2R)*((float)m_imgd[m_J_Font*3+1]*m_J_Scale_Y)*(t_cy/2.0f);
+		t_fx+=(float)Math.sin((-m_J_Rot-90.0f)*bb_std_lang.D2R)*(m_imgd[m_J_Font*3]*m_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
+		t_fy-=(float)Math.cos((-m_J_Rot-90.0f)*bb_std_lang.D2R)*(m_imgd[m_J_Font*3]*m_J_Scale_X*(t_ftxt.length()-1))*(t_fc/2.0f);
+		t_fx+=(float)Math.sin((-m_J_Rot)*bb_std_lang.D2R)*(m_imgd[m_J_Font*3+1]*m_J_Scale_Y)*(t_cy/2.0f);
+		t_fy-=(float)Math.cos((-m_J_Rot)*bb_std_lang.D2R)*(m_imgd[m_J_Font*3+1]*m_J_Scale_Y)*(t_cy/2.0f);
 		t_fsx=t_fx;
 		t_fsy=t_fy;
 		t_fn=0;
 		while(t_fn<=t_ftxt.length()-1){
-			t_fv=(int)(t_ftxt.charAt(t_fn))-32;
+			t_fv=t_ftxt.charAt(t_fn)-32;
 			// a literal backslash followed by 'n' starts a new line
-			if(t_ftxt.charAt(t_fn)==(char)(92) && t_ftxt.charAt(t_fn+1)==(char)(110)){
+			if(t_ftxt.charAt(t_fn)=='\\' && t_ftxt.charAt(t_fn+1)=='n'){
 				t_fn+=1;
 				t_fv=-32;
 				t_fl+=1;
-				t_fx=t_fsx+(float)Math.sin((-m_J_Rot+180.0f)*bb_std_lang.D2R)*((float)m_imgd[m_J_Font*3+1]*m_J_Scale_Y*(float)t_fl);
-				t_fy=t_fsy-(float)Math.cos((-m_J_Rot+180.0f)*bb_std_lang.D2R)*((float)m_imgd[m_J_Font*3+1]*m_J_Scale_Y*(float)t_fl);
+				t_fx=t_fsx+(float)Math.sin((-m_J_Rot+180.0f)*bb_std_lang.D2R)*(m_imgd[m_J_Font*3+1]*m_J_Scale_Y*t_fl);
+				t_fy=t_fsy-(float)Math.cos((-m_J_Rot+180.0f)*bb_std_lang.D2R)*(m_imgd[m_J_Font*3+1]*m_J_Scale_Y*t_fl);
 			}
 			// Glyph frame is the character code minus 32. A space advances without drawing. The
 			// line-break pair sets -32, which neither draws nor advances.
 			if(t_fv>0 && t_fv<128){
-				p_DrawImg(m_J_Font,t_fx,t_fy,(float)(t_fv));
+				p_DrawImg(m_J_Font,t_fx,t_fy,t_fv);
 			}
 			if(t_fv>-32){
-				t_fx+=(float)Math.sin((-m_J_Rot+90.0f)*bb_std_lang.D2R)*((float)m_imgd[m_J_Font*3]*m_J_Scale_X);
-				t_fy-=(float)Math.cos((-m_J_Rot+90.0f)*bb_std_lang.D2R)*((float)m_imgd[m_J_Font*3]*m_J_Scale_X);
+				t_fx+=(float)Math.sin((-m_J_Rot+90.0f)*bb_std_lang.D2R)*(m_imgd[m_J_Font*3]*m_J_Scale_X);
+				t_fy-=(float)Math.cos((-m_J_Rot+90.0f)*bb_std_lang.D2R)*(m_imgd[m_J_Font*3]*m_J_Scale_X);
 			}
 			t_fn=t_fn+1;
 		}
@@ -947,9 +947,9 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		}
 		p_DoBG();
 		p_SetSize(1.0f,-3717.0f);
-		p_DrawImg(98,bb_.g_jscrw*0.4f,bb_.g_jscrh*0.2f+(float)(m_MenuIn)*12.0f,0.0f);
+		p_DrawImg(98,bb_.g_jscrw*0.4f,bb_.g_jscrh*0.2f+m_MenuIn*12.0f,0.0f);
 		p_SetCol(0.0f,0.0f,0.0f,0.4f);
-		p_Rect(bb_.g_jscrw-m_BarWide-(float)(m_MenuIn)*4.0f,0.0f,m_BarWide,bb_.g_jscrh);
+		p_Rect(bb_.g_jscrw-m_BarWide-m_MenuIn*4.0f,0.0f,m_BarWide,bb_.g_jscrh);
 		p_ResetDraw();
 		p_SetSize(2.0f,-3717.0f);
 		p_SetCol(50.0f,250.0f,50.0f,1.0f);
@@ -963,7 +963,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			ItemX=(int)(bb_.g_jscrw/2.0f);
 			ItemY=m_MenuIn*4+32;
 		}
-		if(p_Button(97,(float)ItemX,(float)ItemY,SpriteIndex)!=0 && m_mdis==0){
+		if(p_Button(97,ItemX,ItemY,SpriteIndex)!=0 && m_mdis==0){
 			if(bb_.g_HasMusic==1){
 				// The setting cycles 0..3 when music exists and toggles 0/1 otherwise.
 				m_Set[5]=(m_Set[5]+1)%4;
@@ -980,18 +980,18 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		if(m_Set[5]>0 && m_Set[5]<4 && bb_.g_HasMusic==1){
 			p_SetSize(1.5f,-3717.0f);
 			p_SetCol(180.0f,255.0f,255.0f,1.0f);
-			p_DrawImg(97,(float)(ItemX+20),(float)ItemY,(float)(m_Set[5]+7));
+			p_DrawImg(97,ItemX+20,ItemY,m_Set[5]+7);
 		}
 		p_SetCol(255.0f,255.0f,255.0f,0.75f);
 		p_SetSize(1.0f,-3717.0f);
 		p_SetCol(255.0f,200.0f,100.0f,1.0f);
 		p_SetSize(1.5f,-3717.0f);
 		TableIndex=(m_GameType-1)*10;
-		ShakeTimer=(int)((float)m_imgd[m_J_Font*3+1]*m_J_Scale_Y);
+		ShakeTimer=(int)(m_imgd[m_J_Font*3+1]*m_J_Scale_Y);
 		SpriteIndex=(int)(bb_.g_jscrh-90.0f-bb_.g_jscrh/2.0f);
 		// Rows shown are half the screen minus 90, divided by the scaled line height, then clamped
 		// to 1..10. Example: jscrh 480 with a 15-unit line gives 150/15 = 10.
-		LinesShown=(int)(Math.floor((float)(SpriteIndex/ShakeTimer)));
+		LinesShown=SpriteIndex/ShakeTimer;
 		if(LinesShown<1){
 			LinesShown=1;
 		}
@@ -1008,7 +1008,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			CellIndex=CellIndex+1;
 		}
 		if(m_CreditsOn==0 && m_BadgesOn==0){
-			p_Text(20.0f+(bb_.g_jscrw-m_BarWide-(float)(m_MenuIn)*4.0f),60.0f,t_ftxto,0.0f,0.0f);
+			p_Text(20.0f+(bb_.g_jscrw-m_BarWide-m_MenuIn*4.0f),60.0f,t_ftxto,0.0f,0.0f);
 		}
 		p_SetCol(200.0f,255.0f,100.0f,1.0f);
 		p_SetSize(1.5f,-3717.0f);
@@ -1023,13 +1023,13 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			CellIndex=CellIndex+1;
 		}
 		if(m_CreditsOn==0 && m_BadgesOn==0){
-			p_Text(20.0f+(bb_.g_jscrw-m_BarWide-(float)(m_MenuIn)*4.0f),20.0f+bb_.g_jscrh/2.0f,t_ftxto,0.0f,0.0f);
+			p_Text(20.0f+(bb_.g_jscrw-m_BarWide-m_MenuIn*4.0f),20.0f+bb_.g_jscrh/2.0f,t_ftxto,0.0f,0.0f);
 		}
 		if(m_Orientation==1){
 			p_ResetDraw();
 			p_SetSize(1.5f,-3717.0f);
 			p_Alpha(1.0f);
-			if(p_Button(95,bb_.g_jscrw*0.2f,bb_.g_jscrh*0.7f-(float)(m_MenuIn)*8.0f,0)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
+			if(p_Button(95,bb_.g_jscrw*0.2f,bb_.g_jscrh*0.7f-m_MenuIn*8.0f,0)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
 				m_GameMode=11;
 				m_mdis=1;
 				m_kdis=1;
@@ -1038,10 +1038,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			}
 			if(m_GameType==1){
 				p_Alpha(0.75f);
-				p_DrawImg(95,bb_.g_jscrw*0.2f,bb_.g_jscrh*0.7f-(float)(m_MenuIn)*8.0f,15.0f);
+				p_DrawImg(95,bb_.g_jscrw*0.2f,bb_.g_jscrh*0.7f-m_MenuIn*8.0f,15.0f);
 			}
 			p_Alpha(1.0f);
-			if(p_Button(95,bb_.g_jscrw*0.4f,bb_.g_jscrh*0.7f-(float)(m_MenuIn)*12.0f,1)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
+			if(p_Button(95,bb_.g_jscrw*0.4f,bb_.g_jscrh*0.7f-m_MenuIn*12.0f,1)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
 				m_GameMode=11;
 				m_mdis=1;
 				m_kdis=1;
@@ -1050,10 +1050,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			}
 			if(m_GameType==2){
 				p_Alpha(0.75f);
-				p_DrawImg(95,bb_.g_jscrw*0.4f,bb_.g_jscrh*0.7f-(float)(m_MenuIn)*12.0f,15.0f);
+				p_DrawImg(95,bb_.g_jscrw*0.4f,bb_.g_jscrh*0.7f-m_MenuIn*12.0f,15.0f);
 			}
 			p_Alpha(1.0f);
-			if(p_Button(95,bb_.g_jscrw*0.6f,bb_.g_jscrh*0.7f-(float)(m_MenuIn)*10.0f,2)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
+			if(p_Button(95,bb_.g_jscrw*0.6f,bb_.g_jscrh*0.7f-m_MenuIn*10.0f,2)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
 				m_GameMode=11;
 				m_mdis=1;
 				m_kdis=1;
@@ -1062,7 +1062,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			}
 			if(m_GameType==3){
 				p_Alpha(0.75f);
-				p_DrawImg(95,bb_.g_jscrw*0.6f,bb_.g_jscrh*0.7f-(float)(m_MenuIn)*10.0f,15.0f);
+				p_DrawImg(95,bb_.g_jscrw*0.6f,bb_.g_jscrh*0.7f-m_MenuIn*10.0f,15.0f);
 			}
 			p_ResetDraw();
 		}
@@ -1070,7 +1070,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			p_ResetDraw();
 			p_SetSize(1.5f,-3717.0f);
 			p_Alpha(1.0f);
-			if(p_Button(95,bb_.g_jscrw*0.3f-(float)(m_MenuIn)*8.0f,bb_.g_jscrh*0.45f,0)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
+			if(p_Button(95,bb_.g_jscrw*0.3f-m_MenuIn*8.0f,bb_.g_jscrh*0.45f,0)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
 				m_GameMode=11;
 				m_mdis=1;
 				m_kdis=1;
@@ -1079,10 +1079,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			}
 			if(m_GameType==1){
 				p_Alpha(0.75f);
-				p_DrawImg(95,bb_.g_jscrw*0.3f-(float)(m_MenuIn)*8.0f,bb_.g_jscrh*0.45f,15.0f);
+				p_DrawImg(95,bb_.g_jscrw*0.3f-m_MenuIn*8.0f,bb_.g_jscrh*0.45f,15.0f);
 			}
 			p_Alpha(1.0f);
-			if(p_Button(95,bb_.g_jscrw*0.3f,bb_.g_jscrh*0.65f-(float)(m_MenuIn)*12.0f,1)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
+			if(p_Button(95,bb_.g_jscrw*0.3f,bb_.g_jscrh*0.65f-m_MenuIn*12.0f,1)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
 				m_GameMode=11;
 				m_mdis=1;
 				m_kdis=1;
@@ -1091,10 +1091,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			}
 			if(m_GameType==2){
 				p_Alpha(0.75f);
-				p_DrawImg(95,bb_.g_jscrw*0.3f,bb_.g_jscrh*0.65f-(float)(m_MenuIn)*12.0f,15.0f);
+				p_DrawImg(95,bb_.g_jscrw*0.3f,bb_.g_jscrh*0.65f-m_MenuIn*12.0f,15.0f);
 			}
 			p_Alpha(1.0f);
-			if(p_Button(95,bb_.g_jscrw*0.3f+(float)(m_MenuIn)*8.0f,bb_.g_jscrh*0.85f,2)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
+			if(p_Button(95,bb_.g_jscrw*0.3f+m_MenuIn*8.0f,bb_.g_jscrh*0.85f,2)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
 				m_GameMode=11;
 				m_mdis=1;
 				m_kdis=1;
@@ -1103,7 +1103,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			}
 			if(m_GameType==3){
 				p_Alpha(0.75f);
-				p_DrawImg(95,bb_.g_jscrw*0.3f+(float)(m_MenuIn)*8.0f,bb_.g_jscrh*0.85f,15.0f);
+				p_DrawImg(95,bb_.g_jscrw*0.3f+m_MenuIn*8.0f,bb_.g_jscrh*0.85f,15.0f);
 			}
 			p_ResetDraw();
 		}
@@ -1125,7 +1125,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		}
 		p_ResetDraw();
 		p_SetSize(0.5f,-3717.0f);
-		if(p_Button(93,bb_.g_jscrw-70.0f,bb_.g_jscrh-40.0f-(float)(m_MenuIn)*4.0f,0)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
+		if(p_Button(93,bb_.g_jscrw-70.0f,bb_.g_jscrh-40.0f-m_MenuIn*4.0f,0)!=0 && m_mdis==0 && m_CreditsOn==0 && m_BadgesOn==0){
 			m_mdis=1;
 			p_PlaySFX(99,1.0f,1.0f,0.0f);
 			m_CreditsOn=1;
@@ -1188,7 +1188,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			m_sprt[m_sprtup+10]=m_J_R;
 			m_sprt[m_sprtup+11]=m_J_G;
 			m_sprt[m_sprtup+12]=m_J_B;
-			m_sprt[m_sprtup+13]=(float)(m_J_Blend);
+			m_sprt[m_sprtup+13]=m_J_Blend;
 			m_sprtup+=15;
 		}
 		return 0;
@@ -1203,13 +1203,13 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		if(t_fn==1){
 			Index=0;
 			while(Index<=10){
-				p_SetCol(250.0f,250.0f,250.0f,(float)(Index)/10.0f);
-				p_Oval(bb_.g_jscrw*0.5f+(float)Math.sin((m_wr+180+Index*16)*bb_std_lang.D2R)*(float)MinSize*0.25f,bb_.g_jscrh*0.5f-(float)Math.cos((m_wr+180+Index*16)*bb_std_lang.D2R)*(float)MinSize*0.25f,8.0f,8.0f);
+				p_SetCol(250.0f,250.0f,250.0f,Index/10.0f);
+				p_Oval(bb_.g_jscrw*0.5f+(float)Math.sin((m_wr+180+Index*16)*bb_std_lang.D2R)*MinSize*0.25f,bb_.g_jscrh*0.5f-(float)Math.cos((m_wr+180+Index*16)*bb_std_lang.D2R)*MinSize*0.25f,8.0f,8.0f);
 				Index=Index+1;
 			}
 		}
 		p_SetCol(255.0f,255.0f,0.0f,0.8f);
-		p_Oval(bb_.g_jscrw*0.5f,bb_.g_jscrh*0.5f,(float)MinSize*0.3f,(float)MinSize*0.3f);
+		p_Oval(bb_.g_jscrw*0.5f,bb_.g_jscrh*0.5f,MinSize*0.3f,MinSize*0.3f);
 		p_SetCol(250.0f,160.0f,60.0f,0.7f);
 		p_Rect(0.0f,bb_.g_jscrh*0.4f,bb_.g_jscrw,bb_.g_jscrh*0.2f);
 		p_ResetDraw();
@@ -1217,8 +1217,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		if(t_fn==1){
 			Index=0;
 			while(Index<=10){
-				p_SetCol(50.0f,50.0f,50.0f,(float)(Index)/10.0f);
-				p_Oval(bb_.g_jscrw*0.5f+(float)Math.sin((m_wr+Index*16)*bb_std_lang.D2R)*(float)MinSize*0.25f,bb_.g_jscrh*0.5f-(float)Math.cos((m_wr+Index*16)*bb_std_lang.D2R)*(float)MinSize*0.25f,8.0f,8.0f);
+				p_SetCol(50.0f,50.0f,50.0f,Index/10.0f);
+				p_Oval(bb_.g_jscrw*0.5f+(float)Math.sin((m_wr+Index*16)*bb_std_lang.D2R)*MinSize*0.25f,bb_.g_jscrh*0.5f-(float)Math.cos((m_wr+Index*16)*bb_std_lang.D2R)*MinSize*0.25f,8.0f,8.0f);
 				Index=Index+1;
 			}
 		}
@@ -1233,7 +1233,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			p_Text(bb_.g_jscrw*0.5f,bb_.g_jscrh*0.7f," Click to Start",1.0f,0.8f);
 		}
 		// A click in the middle half of the screen starts the step loader and leaves for the menu.
-		if(t_fn==0 && m_mdAll2>0 && (float)m_mx>bb_.g_jscrw*0.25f && (float)m_my>bb_.g_jscrh*0.25f && (float)m_mx<bb_.g_jscrw*0.75f && (float)m_my<bb_.g_jscrh*0.75f){
+		if(t_fn==0 && m_mdAll2>0 && m_mx>bb_.g_jscrw*0.25f && m_my>bb_.g_jscrh*0.25f && m_mx<bb_.g_jscrw*0.75f && m_my<bb_.g_jscrh*0.75f){
 			m_mdis=1;
 			m_GameMode=1;
 			p_Reload();
@@ -1292,7 +1292,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		t_fo=0;
 		t_fn=0;
 		while(t_fn<=9){
-			if(m_td[t_fn]!=0 && (float)m_tx[t_fn]>t_fx-t_fw*0.5f && (float)m_ty[t_fn]>t_fy-t_fh*0.5f && (float)m_tx[t_fn]<t_fw*0.5f+t_fx && (float)m_ty[t_fn]<t_fh*0.5f+t_fy){
+			if(m_td[t_fn]!=0 && m_tx[t_fn]>t_fx-t_fw*0.5f && m_ty[t_fn]>t_fy-t_fh*0.5f && m_tx[t_fn]<t_fw*0.5f+t_fx && m_ty[t_fn]<t_fh*0.5f+t_fy){
 				t_fo=1;
 			}
 			t_fn=t_fn+1;
@@ -1344,7 +1344,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				t_fn=t_fn+1;
 			}
 			if(t_ID>-1){
-				m_Part[t_ID]=(float)p_Rand(1.0f,16.0f);
+				m_Part[t_ID]=p_Rand(1.0f,16.0f);
 				m_Part[t_ID+1]=t_tx+bb_random.g_Rnd2(-(m_fz*24.0f),m_fz*24.0f);
 				m_Part[t_ID+2]=t_ty+bb_random.g_Rnd2(-(m_fz*24.0f),m_fz*24.0f);
 				m_Part[t_ID+3]=0.0f;
@@ -1376,7 +1376,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				t_fn=t_fn+1;
 			}
 			if(t_ID>-1){
-				m_Part[t_ID]=(float)p_Rand(1.0f,16.0f);
+				m_Part[t_ID]=p_Rand(1.0f,16.0f);
 				m_Part[t_ID+1]=t_tx+bb_random.g_Rnd2(-(m_fz*24.0f),m_fz*24.0f);
 				m_Part[t_ID+2]=t_ty+bb_random.g_Rnd2(-(m_fz*24.0f),m_fz*24.0f);
 				m_Part[t_ID+3]=bb_random.g_Rnd2(-12.0f,12.0f);
@@ -1413,11 +1413,11 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		// 9 cells of 48. Example: jscrh 720 and jscrw 480 give 1.25 and 1.11, so m_fz is 1.11.
 		m_fz=bb_.g_jscrh/576.0f;
 		if(bb_.g_jscrw/432<m_fz){
-			m_fz=(float)(bb_.g_jscrw/432);
+			m_fz=bb_.g_jscrw/432;
 		}
 		// This centres the ten columns. Column 0 sits 9*24*m_fz left of the middle and column 9
 		// the same distance right of it.
-		m_cx=bb_.g_jscrw/2.0f-(float)t_gw*24.0f*m_fz;
+		m_cx=bb_.g_jscrw/2.0f-t_gw*24.0f*m_fz;
 		m_cy=0.0f;
 		t_wGripped=m_Gripped;
 		if(ShakeTimer<0){
@@ -1519,8 +1519,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 						m_GripY+=1;
 					}
 				}
-				m_dx=(float)ItemX*(48.0f*m_fz)+m_cx+m_Grid[t_ID+1]*m_fz;
-				m_dy=(float)ItemY*(48.0f*m_fz)+m_cy+m_Grid[t_ID+2]*m_fz;
+				m_dx=ItemX*(48.0f*m_fz)+m_cx+m_Grid[t_ID+1]*m_fz;
+				m_dy=ItemY*(48.0f*m_fz)+m_cy+m_Grid[t_ID+2]*m_fz;
 				SpriteIndex=(int)(m_Grid[t_ID]);
 				// The gripped block is drawn with a sprite frame 20 higher, and its base index is
 				// kept in m_RingID for the bomb blast.
@@ -1530,7 +1530,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				}
 				// The bomb charges by one per frame only while the same pointer keeps holding the
 				// gripped bomb cell.
-				if(p_MouseIn_Centered(m_dx,m_dy,64.0f*m_fz,64.0f*m_fz)!=0 && m_Grid[t_ID]==(float)m_RingObj && t_wGripped>0 && ItemX==m_GripX && ItemY==m_GripY && m_Grid[t_ID]==10.0f){
+				if(p_MouseIn_Centered(m_dx,m_dy,64.0f*m_fz,64.0f*m_fz)!=0 && m_Grid[t_ID]==m_RingObj && t_wGripped>0 && ItemX==m_GripX && ItemY==m_GripY && m_Grid[t_ID]==10.0f){
 					m_RingBomb+=1.0f;
 				}
 				if(p_MouseIn_Centered(m_dx,m_dy,64.0f*m_fz,64.0f*m_fz)!=0 && m_Grid[t_ID]>0.0f && m_Grid[t_ID]<11.0f && t_wGripped==0){
@@ -1550,7 +1550,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 						// from the ring centre. The step needs an empty target cell, a block below
 						// the moving block, and both cells at rest. The +48 x offset then slides
 						// the block in from its old column.
-						if((float)m_mx<m_rx-28.0f*m_fz){
+						if(m_mx<m_rx-28.0f*m_fz){
 							if(m_Grid[t_ID-10]==0.0f && m_Grid[t_ID]>0.0f && m_Grid[t_ID+100]>0.0f && p_Static(ItemX,ItemY)==1 && p_Static(ItemX-1,ItemY)==1){
 								CellIndex=0;
 								while(CellIndex<=9){
@@ -1564,7 +1564,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 								m_Moving=2;
 							}
 						}
-						if((float)m_mx>m_rx+28.0f*m_fz){
+						if(m_mx>m_rx+28.0f*m_fz){
 							if(m_Grid[t_ID+10]==0.0f && m_Grid[t_ID]>0.0f && m_Grid[t_ID+100]>0.0f && p_Static(ItemX,ItemY)==1 && p_Static(ItemX+1,ItemY)==1){
 								CellIndex=0;
 								while(CellIndex<=9){
@@ -1602,7 +1602,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 					SpriteIndex=(ItemY*3+ItemX)%10+11;
 				}
 				if(SpriteIndex>0){
-					p_DrawImg(1,m_dx,m_dy,(float)(SpriteIndex-1));
+					p_DrawImg(1,m_dx,m_dy,SpriteIndex-1);
 				}
 				ItemY-=1;
 			}
@@ -1634,7 +1634,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			m_GripX=0;
 			m_GripY=0;
 		}
-		if(bb_math.g_Abs2((float)m_mx-m_rx)>32.0f*m_fz || bb_math.g_Abs2((float)m_my-m_ry)>32.0f*m_fz){
+		if(bb_math.g_Abs2(m_mx-m_rx)>32.0f*m_fz || bb_math.g_Abs2(m_my-m_ry)>32.0f*m_fz){
 			m_RingBomb=0.0f;
 		}
 		// The second pass runs right to left and top to bottom. It copies labels from a matching
@@ -1705,8 +1705,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 					// Only the first qualifying group found in this frame is cleared. Other groups
 					// wait for a later frame.
 					if(t_moved==0 || t_moved==m_Group[t_ID2]){
-						m_dx=(float)ItemX*(48.0f*m_fz)+m_cx+m_Grid[t_ID+1]*m_fz;
-						m_dy=(float)ItemY*(48.0f*m_fz)+m_cy+m_Grid[t_ID+2]*m_fz;
+						m_dx=ItemX*(48.0f*m_fz)+m_cx+m_Grid[t_ID+1]*m_fz;
+						m_dy=ItemY*(48.0f*m_fz)+m_cy+m_Grid[t_ID+2]*m_fz;
 						if(m_Grid[t_ID]==1.0f){
 							m_BGR=80.0f;
 							m_BGG=30.0f;
@@ -1803,7 +1803,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				if(m_NextTickReset<20){
 					m_NextTickReset=20;
 				}
-				m_Grid[SpawnColumn*10]=(float)p_Rand(1.0f,(float)m_GridHigh);
+				m_Grid[SpawnColumn*10]=p_Rand(1.0f,m_GridHigh);
 				Index=1;
 				while(Index<=9){
 					m_Grid[SpawnColumn*10+Index]=0.0f;
@@ -1924,7 +1924,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		p_ResetDraw();
 		// The darkening grows with the panel's distance from 0. At mid-screen it is 0.5/0.8 =
 		// 0.625.
-		p_SetCol(0.0f,0.0f,0.0f,(float)bb_math.g_Abs(m_PausedIn)/(bb_.g_jscrh*0.8f));
+		p_SetCol(0.0f,0.0f,0.0f,bb_math.g_Abs(m_PausedIn)/(bb_.g_jscrh*0.8f));
 		p_Rect(0.0f,0.0f,bb_.g_jscrw,bb_.g_jscrh);
 		// The panel slides 24 units per frame toward mid-screen. When closing it clears m_Paused
 		// once it is below -32.
@@ -1940,23 +1940,23 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		p_ResetDraw();
 		if(m_Orientation==1){
 			p_SetCol(255.0f,255.0f,10.0f,0.6f);
-			p_Rect(bb_.g_jscrw/2.0f-128.0f,(float)(m_PausedIn-64),256.0f,8.0f);
+			p_Rect(bb_.g_jscrw/2.0f-128.0f,m_PausedIn-64,256.0f,8.0f);
 			p_SetCol(255.0f,150.0f,10.0f,0.7f);
-			p_Rect(bb_.g_jscrw/2.0f-140.0f,(float)(m_PausedIn-52),280.0f,104.0f);
+			p_Rect(bb_.g_jscrw/2.0f-140.0f,m_PausedIn-52,280.0f,104.0f);
 			p_SetCol(10.0f,150.0f,255.0f,0.6f);
-			p_Rect(bb_.g_jscrw/2.0f-128.0f,(float)(m_PausedIn+56),256.0f,8.0f);
+			p_Rect(bb_.g_jscrw/2.0f-128.0f,m_PausedIn+56,256.0f,8.0f);
 		}
 		if(m_Orientation==0){
 			p_SetCol(255.0f,255.0f,10.0f,0.6f);
-			p_Rect(bb_.g_jscrw/2.0f-96.0f,(float)(m_PausedIn-92),192.0f,8.0f);
+			p_Rect(bb_.g_jscrw/2.0f-96.0f,m_PausedIn-92,192.0f,8.0f);
 			p_SetCol(255.0f,150.0f,10.0f,0.7f);
-			p_Rect(bb_.g_jscrw/2.0f-128.0f,(float)(m_PausedIn-80),256.0f,160.0f);
+			p_Rect(bb_.g_jscrw/2.0f-128.0f,m_PausedIn-80,256.0f,160.0f);
 			p_SetCol(10.0f,150.0f,255.0f,0.6f);
-			p_Rect(bb_.g_jscrw/2.0f-96.0f,(float)(m_PausedIn+84),192.0f,8.0f);
+			p_Rect(bb_.g_jscrw/2.0f-96.0f,m_PausedIn+84,192.0f,8.0f);
 		}
 		p_SetSize(2.0f,-3717.0f);
 		p_SetCol(50.0f,50.0f,250.0f,1.0f);
-		if(p_Button(97,bb_.g_jscrw/2.0f,(float)m_PausedIn,3)!=0 && m_mdis==0){
+		if(p_Button(97,bb_.g_jscrw/2.0f,m_PausedIn,3)!=0 && m_mdis==0){
 			m_Paused=1;
 			m_PausedMove=-1;
 			m_mdis=1;
@@ -1965,7 +1965,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		if(m_PausedMenu==0){
 			p_SetSize(2.5f,-3717.0f);
 			p_SetCol(255.0f,255.0f,100.0f,1.0f);
-			p_DrawImg(97,bb_.g_jscrw/2.0f,(float)m_PausedIn,6.0f);
+			p_DrawImg(97,bb_.g_jscrw/2.0f,m_PausedIn,6.0f);
 			if(p_PlayKey(10)!=0 && m_kdis==0){
 				m_Paused=1;
 				m_PausedMove=-1;
@@ -1991,7 +1991,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			ItemX=(int)(bb_.g_jscrw/2.0f-96.0f);
 			ItemY=m_PausedIn-96;
 		}
-		if(p_Button(97,(float)ItemX,(float)ItemY,1)!=0 && m_mdis==0){
+		if(p_Button(97,ItemX,ItemY,1)!=0 && m_mdis==0){
 			m_Paused=0;
 			m_PausedMove=-1;
 			m_PausedIn=-64;
@@ -2002,7 +2002,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		if(m_PausedMenu==-1){
 			p_SetSize(2.5f,-3717.0f);
 			p_SetCol(255.0f,255.0f,100.0f,1.0f);
-			p_DrawImg(97,(float)ItemX,(float)ItemY,6.0f);
+			p_DrawImg(97,ItemX,ItemY,6.0f);
 			if(p_PlayKey(10)!=0 && m_kdis==0){
 				m_Paused=0;
 				m_PausedMove=-1;
@@ -2030,7 +2030,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			ItemX=(int)(bb_.g_jscrw/2.0f+96.0f);
 			ItemY=m_PausedIn-96;
 		}
-		if(p_Button(97,(float)ItemX,(float)ItemY,SpriteIndex)!=0 && m_mdis==0){
+		if(p_Button(97,ItemX,ItemY,SpriteIndex)!=0 && m_mdis==0){
 			if(bb_.g_HasMusic==1){
 				m_Set[5]=(m_Set[5]+1)%4;
 			}
@@ -2046,12 +2046,12 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		if(m_Set[5]>0 && m_Set[5]<4 && bb_.g_HasMusic==1){
 			p_SetSize(1.5f,-3717.0f);
 			p_SetCol(180.0f,255.0f,255.0f,1.0f);
-			p_DrawImg(97,(float)(ItemX+20),(float)ItemY,(float)(m_Set[5]+7));
+			p_DrawImg(97,ItemX+20,ItemY,m_Set[5]+7);
 		}
 		if(m_PausedMenu==1){
 			p_SetSize(2.5f,-3717.0f);
 			p_SetCol(255.0f,255.0f,100.0f,1.0f);
-			p_DrawImg(97,(float)ItemX,(float)ItemY,6.0f);
+			p_DrawImg(97,ItemX,ItemY,6.0f);
 			if(p_PlayKey(10)!=0 && m_kdis==0){
 				m_Set[5]=bb_.g_HasMusic==1 ? (m_Set[5]+1)%4 : (m_Set[5]==0 ? 1 : 0);
 				m_kdis=1;
@@ -2118,12 +2118,12 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				// Rows 0-4 start empty. Rows 5-11 roll -8..m_GridHigh, and the negative rolls are
 				// cleared, so with 4 colours about 4 cells in 13 are filled. Rows 12-16 get floor
 				// types 11..20, and columns 0 and 9 get wall type 11.
-				m_Grid[(ItemY*10+ItemX)*10]=(float)p_Rand(-8.0f,(float)m_GridHigh);
+				m_Grid[(ItemY*10+ItemX)*10]=p_Rand(-8.0f,m_GridHigh);
 				if(ItemY<5){
 					m_Grid[(ItemY*10+ItemX)*10]=0.0f;
 				}
 				if(ItemY>11){
-					m_Grid[(ItemY*10+ItemX)*10]=(float)p_Rand(11.0f,20.0f);
+					m_Grid[(ItemY*10+ItemX)*10]=p_Rand(11.0f,20.0f);
 				}
 				if(m_Grid[(ItemY*10+ItemX)*10]<0.0f){
 					m_Grid[(ItemY*10+ItemX)*10]=0.0f;
@@ -2191,34 +2191,34 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		float t_floaty=0.0f;
 		// t_floaty reaches its 0.7 cap at m_Ending 28.
 		if(m_Ending>0){
-			t_floaty=(float)(m_Ending)/40.0f;
+			t_floaty=m_Ending/40.0f;
 			if(t_floaty>0.7f){
 				t_floaty=0.7f;
 			}
 			p_SetCol(0.0f,0.0f,0.0f,t_floaty);
 			p_Rect(-1.0f,-1.0f,bb_.g_jscrw+2.0f,bb_.g_jscrh+2.0f);
 			ItemY=m_Ending*12;
-			if((float)ItemY>bb_.g_jscrh*0.45f){
+			if(ItemY>bb_.g_jscrh*0.45f){
 				ItemY=(int)(bb_.g_jscrh*0.45f);
 			}
 			p_ResetDraw();
 			p_SetCol(255.0f,255.0f,0.0f,0.5f);
-			p_Rect(-1.0f,bb_.g_jscrh*0.45f-8.0f,(float)(ItemY*2),16.0f);
+			p_Rect(-1.0f,bb_.g_jscrh*0.45f-8.0f,ItemY*2,16.0f);
 			p_SetCol(255.0f,128.0f,0.0f,0.5f);
-			p_Rect((float)(bb_.g_jscrw)-(float)(ItemY*2),bb_.g_jscrh*0.55f-8.0f,(float)(ItemY*2+1),16.0f);
+			p_Rect(bb_.g_jscrw-ItemY*2,bb_.g_jscrh*0.55f-8.0f,ItemY*2+1,16.0f);
 			p_ResetDraw();
 			p_SetSize(4.0f,-3717.0f);
 			p_SetCol(255.0f,180.0f,180.0f,1.0f);
-			p_Text(0.35f*bb_.g_jscrw,(float)(ItemY),"GAME",1.0f,1.0f);
-			p_Text(0.65f*bb_.g_jscrw,bb_.g_jscrh-(float)(ItemY),"OVER",1.0f,1.0f);
+			p_Text(0.35f*bb_.g_jscrw,ItemY,"GAME",1.0f,1.0f);
+			p_Text(0.65f*bb_.g_jscrw,bb_.g_jscrh-ItemY,"OVER",1.0f,1.0f);
 			p_MyNth();
 			if(Index>0){
 				p_SetSize(1.0f,-3717.0f);
 				p_SetCol(0.0f,125.0f,255.0f,0.5f);
-				p_Rect(bb_.g_jscrw*0.35f,bb_.g_jscrh-(float)(ItemY)/1.5f-16.0f,bb_.g_jscrw*0.3f,32.0f);
+				p_Rect(bb_.g_jscrw*0.35f,bb_.g_jscrh-ItemY/1.5f-16.0f,bb_.g_jscrw*0.3f,32.0f);
 				p_SetSize(2.0f,-3717.0f);
 				p_SetCol(100.0f,255.0f,100.0f,1.0f);
-				p_Text(bb_.g_jscrw*0.5f,bb_.g_jscrh-(float)(ItemY)/1.5f,"New Highscore\\n           "+p_MyNth(),0.5f,2.0f);
+				p_Text(bb_.g_jscrw*0.5f,bb_.g_jscrh-ItemY/1.5f,"New Highscore\\n           "+p_MyNth(),0.5f,2.0f);
 			}
 		}
 		// In play, m_Ending counts up after game over. At 90 it switches once to mode 2, which
@@ -2269,16 +2269,16 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		}
 		m_credx=(int)(bb_.g_jscrw/t_gw);
 		m_credy=(int)(bb_.g_jscrh/t_gh);
-		m_cx=bb_.g_jscrw/2.0f-(float)m_credx*t_gw*0.5f;
-		m_cy=bb_.g_jscrh/2.0f-(float)m_credy*t_gh*0.5f;
+		m_cx=bb_.g_jscrw/2.0f-m_credx*t_gw*0.5f;
+		m_cy=bb_.g_jscrh/2.0f-m_credy*t_gh*0.5f;
 		// Tiles fly in from offsets that grow with the square of their distance from the middle.
 		// The middle shifts by one, so no column or row has zero offset. Example: at m_CreditsIn
 		// 0, index 2 is offset 30*2*2 = 120.
 		CreditSpread=30-m_CreditsIn;
-		p_Alpha((float)m_CreditsIn/30.0f);
+		p_Alpha(m_CreditsIn/30.0f);
 		float t_gz=t_gw;
 		if(m_CreditsIn<20){
-			t_gz=t_gw*((float)m_CreditsIn/20.0f);
+			t_gz=t_gw*(m_CreditsIn/20.0f);
 		}
 		ItemX=0;
 		while(ItemX<=m_credx){
@@ -2288,13 +2288,13 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				if(Flag<1){
 					Flag+=-1;
 				}
-				m_dx=(float)ItemX*t_gw+(float)CreditSpread*(float)Flag*(float)bb_math.g_Abs(Flag)+m_cx;
+				m_dx=ItemX*t_gw+CreditSpread*Flag*bb_math.g_Abs(Flag)+m_cx;
 				m_dx-=t_gz/2.0f;
 				Flag=ItemY-m_credy/2;
 				if(Flag<1){
 					Flag+=-1;
 				}
-				m_dy=(float)ItemY*t_gh+(float)CreditSpread*(float)Flag*(float)bb_math.g_Abs(Flag)+m_cy;
+				m_dy=ItemY*t_gh+CreditSpread*Flag*bb_math.g_Abs(Flag)+m_cy;
 				m_dy-=t_gz/2.0f;
 				p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
 				if(ItemX==0 || ItemY==0 || ItemX==m_credx || ItemY==m_credy){
@@ -2316,40 +2316,40 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 							DragState=-4;
 						}
 					}
-					p_Rect(m_dx+(float)Flag,m_dy+(float)WordIndex,t_gz-(float)DragState,t_gz-(float)m_r);
+					p_Rect(m_dx+Flag,m_dy+WordIndex,t_gz-DragState,t_gz-m_r);
 				}
 				// border cells get a colour ramp along their edge
 				if(ItemX==0 || ItemY==0 || ItemX==m_credx || ItemY==m_credy){
 					p_SetCol(255.0f,0.0f,0.0f,-3717.0f);
-					BitIndex=(int)(512.0f/(float)(m_credx-2)*(float)(ItemX-1));
+					BitIndex=(int)(512.0f/(m_credx-2)*(ItemX-1));
 					if(BitIndex<0){
 						BitIndex=0;
 					}
 					if(BitIndex>255){
 						BitIndex=255;
 					}
-					DragDelta=(int)(512.0f-512.0f/(float)(m_credx-2)*(float)(ItemX-1));
+					DragDelta=(int)(512.0f-512.0f/(m_credx-2)*(ItemX-1));
 					if(DragDelta<0){
 						DragDelta=0;
 					}
 					if(DragDelta>255){
 						DragDelta=255;
 					}
-					ReadCursor=(int)(512.0f/(float)(m_credy-2)*(float)(ItemY-1));
+					ReadCursor=(int)(512.0f/(m_credy-2)*(ItemY-1));
 					if(ReadCursor<0){
 						ReadCursor=0;
 					}
 					if(ReadCursor>255){
 						ReadCursor=255;
 					}
-					DragState=(int)(512.0f-512.0f/(float)(m_credy-2)*(float)(ItemY-1));
+					DragState=(int)(512.0f-512.0f/(m_credy-2)*(ItemY-1));
 					if(DragState<0){
 						DragState=0;
 					}
 					if(DragState>255){
 						DragState=255;
 					}
-					SpawnColumn=(int)(255.0f/(float)(m_credx-2)*(float)(ItemX-1));
+					SpawnColumn=(int)(255.0f/(m_credx-2)*(ItemX-1));
 					if(SpawnColumn<0){
 						SpawnColumn=0;
 					}
@@ -2357,16 +2357,16 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 						SpawnColumn=255;
 					}
 					if(ItemY==0){
-						p_SetCol((float)BitIndex,(float)DragDelta,0.0f,-3717.0f);
+						p_SetCol(BitIndex,DragDelta,0.0f,-3717.0f);
 					}
 					if(ItemX==0){
-						p_SetCol(0.0f,(float)DragState,(float)ReadCursor,-3717.0f);
+						p_SetCol(0.0f,DragState,ReadCursor,-3717.0f);
 					}
 					if(ItemX==m_credx){
-						p_SetCol((float)DragState,0.0f,(float)ReadCursor,-3717.0f);
+						p_SetCol(DragState,0.0f,ReadCursor,-3717.0f);
 					}
 					if(ItemY==m_credy){
-						p_SetCol((float)SpawnColumn,(float)SpawnColumn,(float)SpawnColumn,-3717.0f);
+						p_SetCol(SpawnColumn,SpawnColumn,SpawnColumn,-3717.0f);
 					}
 					Flag=8;
 					WordIndex=8;
@@ -2388,7 +2388,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 						ReadCursor=0;
 					}
 					if(ReadCursor==1){
-						p_Rect(m_dx+(float)Flag,m_dy+(float)WordIndex,t_gz-(float)DragState,t_gz-(float)m_r);
+						p_Rect(m_dx+Flag,m_dy+WordIndex,t_gz-DragState,t_gz-m_r);
 					}
 				}
 				ItemY=ItemY+1;
@@ -2399,10 +2399,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		if(m_Orientation==0){
 			AxisCount=m_credy;
 		}
-		p_Alpha((float)m_CreditsIn/30.0f);
+		p_Alpha(m_CreditsIn/30.0f);
 		p_SetSize(1.0f,-3717.0f);
 		p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
-		p_DrawImg(91,bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f-(float)CreditSpread*24.0f,0.0f);
+		p_DrawImg(91,bb_.g_jscrw/2.0f,bb_.g_jscrh/2.0f-CreditSpread*24.0f,0.0f);
 		p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
 		m_credscrA-=2.0f*0.15f;
 		// Each 16 units of scroll advances the list by one line and wraps the offset.
@@ -2413,7 +2413,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		ShakeTimer=bb_std_lang.arrayLength(bb_.g_CreditText)-1;
 		Index=-3;
 		while(Index<=4){
-			float t_fp=bb_math.g_Abs2(((float)Index*16.0f+m_credscrA)/40.0f)-0.3f;
+			float t_fp=bb_math.g_Abs2((Index*16.0f+m_credscrA)/40.0f)-0.3f;
 			if(t_fp<0.0f){
 				t_fp=0.0f;
 			}
@@ -2427,28 +2427,28 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			if(CellIndex<0){
 				CellIndex=ShakeTimer+CellIndex;
 			}
-			p_Text(24.0f+bb_.g_jscrw/2.0f,m_credscrA+(bb_.g_jscrh/2.0f-(float)CreditSpread*24.0f+(float)Index*16.0f),bb_.g_CreditText[CellIndex],0.8f,0.8f);
+			p_Text(24.0f+bb_.g_jscrw/2.0f,m_credscrA+(bb_.g_jscrh/2.0f-CreditSpread*24.0f+Index*16.0f),bb_.g_CreditText[CellIndex],0.8f,0.8f);
 			Index=Index+1;
 		}
-		p_Alpha((float)m_CreditsIn/30.0f);
+		p_Alpha(m_CreditsIn/30.0f);
 		p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
 		p_SetSize(0.4f,-3717.0f);
-		m_dy=(float)(m_credy-1)*t_gh+(float)CreditSpread*4.0f+m_cy;
+		m_dy=(m_credy-1)*t_gh+CreditSpread*4.0f+m_cy;
 		p_DrawImg(98,bb_.g_jscrw/2.0f,m_dy,0.0f);
 		p_ResetDraw();
-		p_Alpha((float)m_CreditsIn/30.0f);
-		m_dx=1.5f*t_gw+m_cx-(float)CreditSpread*6.0f;
-		m_dy=1.5f*t_gh+m_cy-(float)CreditSpread*3.0f;
+		p_Alpha(m_CreditsIn/30.0f);
+		m_dx=1.5f*t_gw+m_cx-CreditSpread*6.0f;
+		m_dy=1.5f*t_gh+m_cy-CreditSpread*3.0f;
 		p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
 		p_Oval(m_dx,m_dy,t_gz,t_gz);
 		p_SetCol(128.0f,128.0f,128.0f,-3717.0f);
 		p_Oval(m_dx,m_dy,t_gz-3.0f,t_gz-3.0f);
 		p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
-		p_Text(m_dx,m_dy-16.0f," "+String.valueOf((int)(Math.floor((float)bb_graphics.g_DeviceWidth()))),0.8f,0.8f);
-		p_Text(m_dx,m_dy," "+String.valueOf((int)(Math.floor((float)bb_graphics.g_DeviceHeight()))),0.8f,0.8f);
-		p_Text(m_dx,16.0f+m_dy," "+String.valueOf((int)(Math.floor((float)m_fpsua))),0.8f,0.8f);
-		m_dx=(float)(m_credx-1.5f)*t_gw+m_cx+(float)CreditSpread*6.0f;
-		m_dy=1.5f*t_gh+m_cy-(float)CreditSpread*3.0f;
+		p_Text(m_dx,m_dy-16.0f," "+String.valueOf(bb_graphics.g_DeviceWidth()),0.8f,0.8f);
+		p_Text(m_dx,m_dy," "+String.valueOf(bb_graphics.g_DeviceHeight()),0.8f,0.8f);
+		p_Text(m_dx,16.0f+m_dy," "+String.valueOf(m_fpsua),0.8f,0.8f);
+		m_dx=(m_credx-1.5f)*t_gw+m_cx+CreditSpread*6.0f;
+		m_dy=1.5f*t_gh+m_cy-CreditSpread*3.0f;
 		p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
 		p_Oval(m_dx,m_dy,t_gz,t_gz);
 		p_SetCol(128.0f,128.0f,128.0f,-3717.0f);
@@ -2456,9 +2456,9 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
 		p_Text(m_dx,m_dy-16.0f," "+String.valueOf((int)(Math.floor(bb_.g_jscrw))),0.8f,0.8f);
 		p_Text(m_dx,m_dy," "+String.valueOf((int)(Math.floor(bb_.g_jscrh))),0.8f,0.8f);
-		p_Text(m_dx,16.0f+m_dy," "+String.valueOf((int)(Math.floor((float)m_fpsra))),0.8f,0.8f);
-		m_dx=1.5f*t_gw+m_cx-(float)CreditSpread*6.0f;
-		m_dy=(float)(m_credy-1.5f)*t_gh+m_cy+(float)CreditSpread*3.0f;
+		p_Text(m_dx,16.0f+m_dy," "+String.valueOf(m_fpsra),0.8f,0.8f);
+		m_dx=1.5f*t_gw+m_cx-CreditSpread*6.0f;
+		m_dy=(m_credy-1.5f)*t_gh+m_cy+CreditSpread*3.0f;
 		p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
 		p_Oval(m_dx,m_dy,t_gz,t_gz);
 		p_SetCol(128.0f,128.0f,128.0f,-3717.0f);
@@ -2466,8 +2466,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
 		p_SetSize(1.0f,-3717.0f);
 		p_DrawImg(95,m_dx,m_dy,12.0f);
-		m_dx=(float)(m_credx-1.5f)*t_gw+m_cx+(float)CreditSpread*6.0f;
-		m_dy=(float)(m_credy-1.5f)*t_gh+m_cy+(float)CreditSpread*3.0f;
+		m_dx=(m_credx-1.5f)*t_gw+m_cx+CreditSpread*6.0f;
+		m_dy=(m_credy-1.5f)*t_gh+m_cy+CreditSpread*3.0f;
 		p_SetCol(255.0f,255.0f,255.0f,-3717.0f);
 		p_Oval(m_dx,m_dy,t_gz,t_gz);
 		p_SetCol(128.0f,128.0f,128.0f,-3717.0f);
@@ -2519,9 +2519,9 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		if(m_BadgesAimScr>0.0f){
 			m_BadgesAimScr=0.0f;
 		}
-		if(m_md>0 && (float)m_mx>bb_.g_jscrw*0.12f){
+		if(m_md>0 && m_mx>bb_.g_jscrw*0.12f){
 			DragDelta=m_mwy-m_my;
-			m_BadgesAimScr-=(float)DragDelta*1.5f;
+			m_BadgesAimScr-=DragDelta*1.5f;
 		}
 		m_BadgesScr-=(m_BadgesScr-m_BadgesAimScr)/6.0f;
 		if(bb_math.g_Abs2(m_BadgesScr-m_BadgesAimScr)<6.0f){
@@ -2529,16 +2529,16 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		}
 		BitIndex=0;
 		while(BitIndex<=-1){
-			if(ItemY>-72 && (float)ItemY<bb_.g_jscrh+72.0f){
+			if(ItemY>-72 && ItemY<bb_.g_jscrh+72.0f){
 				p_SetSize(2.0f,-3717.0f);
 				p_Alpha(0.5f);
 				if(m_Badge[BitIndex]){
 					p_Alpha(1.0f);
 				}
-				p_Text(0.18f*bb_.g_jscrw,(float)(ItemY+16),p_BadgeName(BitIndex),0.0f,0.0f);
+				p_Text(0.18f*bb_.g_jscrw,ItemY+16,p_BadgeName(BitIndex),0.0f,0.0f);
 				if(m_Badge[BitIndex]){
 					p_SetSize(1.0f,-3717.0f);
-					if(p_Button(80,bb_.g_jscrw*0.8f,(float)(ItemY+32),BitIndex)!=0){
+					if(p_Button(80,bb_.g_jscrw*0.8f,ItemY+32,BitIndex)!=0){
 						Flag=BitIndex;
 					}
 				}
@@ -2551,7 +2551,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			p_Rect(-1.0f,bb_.g_jscrh*0.5f-120.0f,bb_.g_jscrw+2.0f,320.0f);
 			p_SetCol(255.0f,255.0f,255.0f,1.0f);
 			p_SetSize(3.0f,-3717.0f);
-			p_DrawImg(80,bb_.g_jscrw*0.5f,bb_.g_jscrh*0.5f,(float)Flag);
+			p_DrawImg(80,bb_.g_jscrw*0.5f,bb_.g_jscrh*0.5f,Flag);
 			p_SetSize(1.5f,-3717.0f);
 			p_Text(0.15f*bb_.g_jscrw,120.0f+bb_.g_jscrh*0.5f,p_BadgeDetail(Flag),0.0f,0.0f);
 		}
@@ -2659,10 +2659,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 	// like p_Button but only tests the first touch point
 	public int p_Button0(int t_fi,float t_fx,float t_fy,int t_ff){
 		int t_hit=0;
-		p_DrawImg(t_fi,t_fx,t_fy,(float)(t_ff));
+		p_DrawImg(t_fi,t_fx,t_fy,t_ff);
 		Index=0;
 		t_hit=0;
-		if(m_tx[Index]>t_fx-(float)m_imgd[t_fi*3]*m_J_RetinaD*m_J_Scale_X*0.5f && m_tx[Index]<(float)m_imgd[t_fi*3]*m_J_RetinaD*m_J_Scale_X*0.5f+t_fx && m_ty[Index]>t_fy-(float)m_imgd[t_fi*3+1]*m_J_RetinaD*m_J_Scale_Y*0.5f && m_ty[Index]<(float)m_imgd[t_fi*3+1]*m_J_RetinaD*m_J_Scale_Y*0.5f+t_fy){
+		if(m_tx[Index]>t_fx-m_imgd[t_fi*3]*m_J_RetinaD*m_J_Scale_X*0.5f && m_tx[Index]<m_imgd[t_fi*3]*m_J_RetinaD*m_J_Scale_X*0.5f+t_fx && m_ty[Index]>t_fy-m_imgd[t_fi*3+1]*m_J_RetinaD*m_J_Scale_Y*0.5f && m_ty[Index]<m_imgd[t_fi*3+1]*m_J_RetinaD*m_J_Scale_Y*0.5f+t_fy){
 			if(m_mdAll>0){
 				t_hit=1;
 			}
@@ -2689,12 +2689,12 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 					m_BadgeTick[BitIndex]=0;
 				}
 				p_SetCol(0.0f,0.0f,80.0f,0.8f);
-				p_Rect((float)ItemX,(float)(bb_.g_jscrh-(BitIndex+1)*34),160.0f,32.0f);
+				p_Rect(ItemX,bb_.g_jscrh-(BitIndex+1)*34,160.0f,32.0f);
 				p_SetCol(255.0f,255.0f,255.0f,1.0f);
-				p_Text((float)(ItemX+16),(float)(4+(bb_.g_jscrh-(BitIndex+1)*34)),p_BadgeName(m_BadgeGet[BitIndex]),0.0f,0.0f);
+				p_Text(ItemX+16,4+(bb_.g_jscrh-(BitIndex+1)*34),p_BadgeName(m_BadgeGet[BitIndex]),0.0f,0.0f);
 				if(m_BadgeGet[BitIndex]<64){
 					p_SetSize(0.5f,-3717.0f);
-					p_DrawImg(80,(float)(ItemX+(WordIndex-16)),bb_.g_jscrh-(float)((BitIndex+1)*34)+16.0f,(float)m_BadgeGet[BitIndex]);
+					p_DrawImg(80,ItemX+(WordIndex-16),bb_.g_jscrh-(BitIndex+1)*34+16.0f,m_BadgeGet[BitIndex]);
 					p_SetSize(1.0f,-3717.0f);
 				}
 			}
@@ -2729,8 +2729,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		}
 		m_mwx=m_mx;
 		m_mwy=m_my;
-		m_mx=(int)((float)bb_input.g_MouseX()/m_scaleX);
-		m_my=(int)((float)bb_input.g_MouseY()/m_scaleY);
+		m_mx=(int)(bb_input.g_MouseX()/m_scaleX);
+		m_my=(int)(bb_input.g_MouseY()/m_scaleY);
 		// When a press starts, the old position is reset to the new one so the first drag delta is
 		// 0.
 		if(m_md==0 && bb_input.g_MouseDown(0)!=0){
@@ -2747,8 +2747,8 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			m_ty[Index]=-3717;
 			if(bb_input.g_TouchDown(Index)!=0){
 				m_td[Index]=1;
-				m_tx[Index]=(int)((float)bb_input.g_TouchX(Index)/m_scaleX);
-				m_ty[Index]=(int)((float)bb_input.g_TouchY(Index)/m_scaleY);
+				m_tx[Index]=(int)(bb_input.g_TouchX(Index)/m_scaleX);
+				m_ty[Index]=(int)(bb_input.g_TouchY(Index)/m_scaleY);
 				m_mdAll=1;
 			}
 			Index=Index+1;
@@ -2879,13 +2879,13 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			if(m_Set[10]<32){
 				m_Set[10]=32;
 			}
-			if((float)m_Set[10]>bb_.g_jscrw-32.0f){
+			if(m_Set[10]>bb_.g_jscrw-32.0f){
 				m_Set[10]=(int)(bb_.g_jscrw-32.0f);
 			}
 			if(m_Set[11]<32){
 				m_Set[11]=32;
 			}
-			if((float)m_Set[11]>bb_.g_jscrh-32.0f){
+			if(m_Set[11]>bb_.g_jscrh-32.0f){
 				m_Set[11]=(int)(bb_.g_jscrh-32.0f);
 			}
 			if(m_Set[12]<8){
@@ -2897,30 +2897,30 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			// m_Set[10] is the pad x and m_Set[11] its distance from the bottom. m_Set[12] is ten
 			// times its scale, so 8..25 means 0.8..2.5.
 			m_DPadX=m_Set[10];
-			m_DPadY=(int)(bb_.g_jscrh-(float)m_Set[11]);
-			m_DPadZ=(float)m_Set[12]/10.0f;
+			m_DPadY=(int)(bb_.g_jscrh-m_Set[11]);
+			m_DPadZ=m_Set[12]/10.0f;
 			p_ResetDraw();
 			p_SetCol(255.0f,255.0f,255.0f,0.6f);
 			p_SetSize(m_DPadZ,-3717.0f);
-			if(p_Button(94,(float)m_DPadX-32.0f*m_DPadZ,(float)m_DPadY,4)!=0 && m_Paused==0){
+			if(p_Button(94,m_DPadX-32.0f*m_DPadZ,m_DPadY,4)!=0 && m_Paused==0){
 				m_but[3]=1;
 			}
-			if(p_Button(94,(float)m_DPadX,(float)m_DPadY-32.0f*m_DPadZ,1)!=0 && m_Paused==0){
+			if(p_Button(94,m_DPadX,m_DPadY-32.0f*m_DPadZ,1)!=0 && m_Paused==0){
 				m_but[0]=1;
 			}
-			if(p_Button(94,(float)m_DPadX,(float)m_DPadY+32.0f*m_DPadZ,9)!=0 && m_Paused==0){
+			if(p_Button(94,m_DPadX,m_DPadY+32.0f*m_DPadZ,9)!=0 && m_Paused==0){
 				m_but[8]=1;
 			}
-			if(p_Button(94,(float)m_DPadX+32.0f*m_DPadZ,(float)m_DPadY,6)!=0 && m_Paused==0){
+			if(p_Button(94,m_DPadX+32.0f*m_DPadZ,m_DPadY,6)!=0 && m_Paused==0){
 				m_but[5]=1;
 			}
-			p_DrawImg(94,(float)m_DPadX,(float)m_DPadY,5.0f);
+			p_DrawImg(94,m_DPadX,m_DPadY,5.0f);
 			// while paused the d-pad can be dragged to a new place and pinched to resize
 			if(m_Paused>0){
 				p_SetSize(3.0f,-3717.0f);
-				if(p_Button0(94,(float)m_DPadX,(float)m_DPadY,0)!=0 && m_td[1]==0){
+				if(p_Button0(94,m_DPadX,m_DPadY,0)!=0 && m_td[1]==0){
 					m_Set[10]=m_tx[0];
-					m_Set[11]=(int)(bb_.g_jscrh-(float)m_ty[0]);
+					m_Set[11]=(int)(bb_.g_jscrh-m_ty[0]);
 				}
 				if(m_td[1]==0){
 					DragState=0;
@@ -2944,10 +2944,10 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			}
 			p_SetSize(1.5f*m_DPadZ,-3717.0f);
 			// The action buttons mirror the pad horizontally from the right edge.
-			if(p_Button(94,(float)bb_.g_jscrw-((float)m_DPadX-24.0f*m_DPadZ),(float)m_DPadY-24.0f*m_DPadZ,0)!=0){
+			if(p_Button(94,bb_.g_jscrw-(m_DPadX-24.0f*m_DPadZ),m_DPadY-24.0f*m_DPadZ,0)!=0){
 				m_but[10]=1;
 			}
-			if(p_Button(94,(float)bb_.g_jscrw-((float)m_DPadX+24.0f*m_DPadZ),(float)m_DPadY+24.0f*m_DPadZ,0)!=0){
+			if(p_Button(94,bb_.g_jscrw-(m_DPadX+24.0f*m_DPadZ),m_DPadY+24.0f*m_DPadZ,0)!=0){
 				m_but[11]=1;
 			}
 		}
