@@ -982,8 +982,6 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 			p_SetCol(180.0f,255.0f,255.0f,1.0f);
 			p_DrawImg(97,ItemX+20,ItemY,m_Set[5]+7);
 		}
-		p_SetCol(255.0f,255.0f,255.0f,0.75f);
-		p_SetSize(1.0f,-3717.0f);
 		p_SetCol(255.0f,200.0f,100.0f,1.0f);
 		p_SetSize(1.5f,-3717.0f);
 		TableIndex=(m_GameType-1)*10;
@@ -1408,7 +1406,6 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 		if(m_Moving>0){
 			m_Moving-=1;
 		}
-		m_fz=1.0f;
 		// Block size follows the smaller of two ratios: height over 12 rows of 48, and width over
 		// 9 cells of 48. Example: jscrh 720 and jscrw 480 give 1.25 and 1.11, so m_fz is 1.11.
 		m_fz=bb_.g_jscrh/576.0f;
@@ -1506,7 +1503,7 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				// rest. The -48 y offset keeps it drawn at its old place and then slides it down.
 				// The grip follows a gripped block that falls. The sweep has passed this cell and
 				// finds the old one empty, so the block is counted here.
-				if(ItemY>0 && m_Grid[t_ID]==0.0f && m_Grid[t_ID-100]>0.0f && p_Static(ItemX,ItemY)==1 && p_Static(ItemX,ItemY-1)==1 && p_Static(ItemX,ItemY)!=0){
+				if(ItemY>0 && m_Grid[t_ID]==0.0f && m_Grid[t_ID-100]>0.0f && p_Static(ItemX,ItemY)==1 && p_Static(ItemX,ItemY-1)==1){
 					TableIndex+=1;
 					CellIndex=0;
 					while(CellIndex<=9){
@@ -1896,7 +1893,6 @@ class c_MyApp extends c_App implements c_IOnHttpRequestComplete{
 				m_Part[CreditSpread+4]=m_Part[CreditSpread+4]+bb_random.g_Rnd2(0.1f,0.3f);
 				m_Part[CreditSpread+5]=m_Part[CreditSpread+5]+m_Part[CreditSpread+6];
 				p_Alpha(m_Part[CreditSpread+7]);
-				p_SetRot(m_Part[CreditSpread+5]);
 				p_SetRot(m_Part[CreditSpread+5]);
 				p_DrawImg(96,m_Part[CreditSpread+1],m_Part[CreditSpread+2],m_Part[CreditSpread]-1.0f);
 				m_Part[CreditSpread+7]=m_Part[CreditSpread+7]-bb_random.g_Rnd2(0.01f,0.02f);
